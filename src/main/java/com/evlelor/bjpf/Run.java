@@ -36,6 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import biz.source_code.base64Coder.Base64Coder;
+
 import com.google.ads.AdSenseSpec;
 import com.google.ads.GoogleAdView;
 
@@ -45,6 +47,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
@@ -395,6 +398,7 @@ public class Run extends Activity {
 						if (doSound)
 							soundManager.playSound(SND_WOOHOO);
 						p_hands[current_p_hand].setDone();
+						p_hands[current_p_hand].setPaid();
 						if (playerHandCount() > 1) {
 							// split hands pay 3 to 2 only when enabled
 							if (splitBJPays32)
@@ -607,7 +611,6 @@ public class Run extends Activity {
 					p_hands[current_p_hand].setDone();
 					toast("Insurance paid off", true);
 				} else {
-					p_hands[current_p_hand].setPaid();
 					float lost = (p_hands[current_p_hand].getBet() * .5f);
 					money -= lost;
 					editor.putFloat("money", money);
@@ -984,7 +987,7 @@ public class Run extends Activity {
 	
 	private String formatMoney(float f, boolean sd) {
 		String[] parts; 
-		String m = String.valueOf(f);
+		String m = String.format(Locale.US, "%.2f", f);
 		if (sd) {
 			parts = m.split("\\.");
 			if (parts[1].length() == 1)
@@ -1162,6 +1165,7 @@ public class Run extends Activity {
 		case BLOOD: cs = new Blood(); break;
 		}
 		buildNewShoe();
+		runningCount = cs.getStartingCount();
 	}
 
 	
@@ -1816,6 +1820,7 @@ public class Run extends Activity {
 					countingSystem = BLOOD;
 				editor.putInt("countingSystem", countingSystem);
 				editor.commit();
+				initializeShoe();
 				toast("Now counting cards using " + systems[countingSystem][0].toString(), true);
 				rebuildCountingSystemsList();
 				updateStatus();
@@ -2108,7 +2113,7 @@ public class Run extends Activity {
 
 	
 	private void raiseHighestLevel() {
-		if (money >= moneySkills[skillLevel + 1]) {
+		if (skillLevel < SL_BANKER && money >= moneySkills[skillLevel + 1]) {
 			switch (maxEarnedLevel) {
 			case 0: moneyOptions = MONEY_OPTIONS1; break;
 			case 1: moneyOptions = MONEY_OPTIONS2; break;
