@@ -98,6 +98,7 @@ public class BetsAndShoeTest extends Table {
 		assertEquals("308/312", text(R.id.cards_left));
 		click(R.id.stand);
 
+		stack("Ten", "Nine", "Seven", "Eight");
 		click(R.id.deal);
 		shoe().currentCard = 311;
 		click(R.id.hit);
