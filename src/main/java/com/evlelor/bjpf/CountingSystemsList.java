@@ -7,25 +7,25 @@ import android.widget.BaseAdapter;
 
 /**
  * This list adapter shows a CountingSystem row for each counting system,
- * marking the current one.
+ * marking the current one. SkillsList shows its rows through it.
  */
 public class CountingSystemsList extends BaseAdapter {
 	// The context.
-	private final Context context;
-	// Title and description of each system.
-	private final String[][] systems;
-	// Index of the current system.
-	private final int countingSystem;
+	protected final Context context;
+	// Title and description of each row.
+	protected final String[][] rows;
+	// Index of the current row.
+	protected final int current;
 
 	public CountingSystemsList(Context context, String[][] systems, int countingSystem) {
 		this.context = context;
-		this.systems = systems;
-		this.countingSystem = countingSystem;
+		this.rows = systems;
+		this.current = countingSystem;
 	}
 
 	@Override
 	public int getCount() {
-		return systems.length;
+		return rows.length;
 	}
 
 	@Override
@@ -40,6 +40,6 @@ public class CountingSystemsList extends BaseAdapter {
 
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {
-		return new CountingSystem(context, systems[pos][0], systems[pos][1], pos == countingSystem);
+		return new CountingSystem(context, rows[pos][0], rows[pos][1], pos == current);
 	}
 }
