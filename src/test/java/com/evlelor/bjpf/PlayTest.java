@@ -26,7 +26,7 @@ public class PlayTest extends Table {
 		Hand dealer = (Hand) field(run, "dealers_hand");
 		assertTrue(dealer.getCardByIndex(1).isFaceDown());
 		assertEquals(9, dealer.totalValue(true));
-		assertEquals(2, ((RelativeLayout) run.findViewById(R.id.dealers_hand)).getChildCount() - 1);
+		assertEquals(3, ((RelativeLayout) run.findViewById(R.id.dealers_hand)).getChildCount());
 		assertEquals("Dealer has 9\nYou have 17", toast());
 		assertTrue(shown(R.id.hit) && shown(R.id.stand) && shown(R.id.double_down));
 		assertFalse(shown(R.id.split) || shown(R.id.deal) || shown(R.id.rebet) || shown(R.id.shuffle)
@@ -65,7 +65,7 @@ public class PlayTest extends Table {
 		click(R.id.deal);
 		click(R.id.hit);
 		assertEquals("Dealer has 16\nYou have 26\nYou lose $10!", toast());
-		assertEquals(3, ((Hand) field(run, "dealers_hand")).totalCardCount() + 1);
+		assertEquals(2, ((Hand) field(run, "dealers_hand")).totalCardCount());
 		assertEquals(240f, prefs.getFloat("money", 0), 0);
 
 		// The dealer hits a soft 17 and makes 21.
