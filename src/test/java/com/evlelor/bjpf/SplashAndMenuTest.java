@@ -79,7 +79,7 @@ public class SplashAndMenuTest {
 	@Test
 	public void theMenuShowsTheMoneyLine() {
 		Game game = Robolectric.buildActivity(Game.class).setup().get();
-		assertEquals("$1", ((TextView) game.findViewById(R.id.money)).getText().toString());
+		assertEquals("", ((TextView) game.findViewById(R.id.money)).getText().toString());
 		prefs.edit().putFloat("money", 1234.5f).putString("playerName", "Ann").commit();
 		game = Robolectric.buildActivity(Game.class).setup().get();
 		assertEquals("Ann  $1,234", ((TextView) game.findViewById(R.id.money)).getText().toString());
