@@ -1,23 +1,20 @@
 package com.google.ads;
 
 /**
- * Stand-in for the ad service's request settings, which can't be had here: it only keeps what
- * the app sets, for GoogleAdView to show.
+ * Stand-in for the ad service's request settings, which can't be had here: it keeps only what
+ * GoogleAdView shows.
  */
 public class AdSenseSpec {
 	/** The kinds of ad. */
 	public enum AdType { TEXT }
 
-	final String clientId;
 	String companyName;
 	String appName;
 	String keywords;
 	String channel;
-	AdType adType;
-	boolean adTestEnabled;
 
+	/** The client id, ad type and test flag only matter to the real service. */
 	public AdSenseSpec(String clientId) {
-		this.clientId = clientId;
 	}
 
 	public void setCompanyName(String companyName) {
@@ -37,10 +34,8 @@ public class AdSenseSpec {
 	}
 
 	public void setAdType(AdType adType) {
-		this.adType = adType;
 	}
 
 	public void setAdTestEnabled(boolean adTestEnabled) {
-		this.adTestEnabled = adTestEnabled;
 	}
 }

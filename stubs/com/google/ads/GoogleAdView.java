@@ -9,15 +9,11 @@ import android.widget.TextView;
  * plain text what the ad it is given asks for.
  */
 public class GoogleAdView extends TextView {
-	// The ad request last given.
-	private AdSenseSpec spec;
-
 	public GoogleAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void showAds(AdSenseSpec spec) {
-		this.spec = spec;
 		setText("Ad: " + spec.appName + " by " + spec.companyName + " [" + spec.channel + "] "
 				+ spec.keywords);
 	}

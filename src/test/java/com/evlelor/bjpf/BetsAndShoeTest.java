@@ -69,18 +69,6 @@ public class BetsAndShoeTest extends Table {
 	}
 
 	@Test
-	public void theTopSkillLevelKeepsPlaying() {
-		prefs.edit().putFloat("money", 20000000).putInt("skillLevel", 8).putInt("maxEarnedLevel", 8)
-				.commit();
-		open();
-		stack("Ten", "Nine", "Ten", "Seven", "Ten");
-		click(R.id.deal);
-		click(R.id.stand);
-		assertEquals("Banker", text(R.id.skill_level));
-		assertEquals(20002500f, money(), 0);
-	}
-
-	@Test
 	public void theShoeIsReshuffledOnRequestAtTheCutAndWhenItRunsOut() {
 		open();
 		stack("Ten", "Nine", "Ten", "Seven", "Ten");

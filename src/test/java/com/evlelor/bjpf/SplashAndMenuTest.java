@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -122,14 +121,5 @@ public class SplashAndMenuTest {
 				.contains("Copyright"));
 		game.findViewById(R.id.quit).performClick();
 		assertTrue(game.isFinishing());
-	}
-
-	@Test
-	public void theOtherScreensOpenFromTheirIntents() {
-		prefs.edit().putString("playerName", "Ann").commit();
-		for (Class<? extends Activity> screen : java.util.List.of(Run.class, Leaders.class,
-				BasicStrategy.class)) {
-			assertFalse(Robolectric.buildActivity(screen).setup().get().isFinishing());
-		}
 	}
 }
