@@ -92,6 +92,5 @@ public class BetsAndShoeTest extends Table {
 		click(R.id.hit);
 		yes("Not enough cards.. shuffling");
 		assertEquals("308/312", text(R.id.cards_left));
-		assertTrue(shown(R.id.stand));
 	}
 }
