@@ -146,6 +146,17 @@ public class BlackJack extends Activity {
 	}
 
 	/**
+	 * A splash left early takes its pending timer with it.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	/**
 	 * Function to Switch to the Game activity.
 	 */
 	public void switchEnd() {

@@ -29,7 +29,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.regex.Pattern;
 
 /**
  * Main menu screen. It reads money, player name, sound and background choice from the prefs file,
@@ -159,10 +161,10 @@ public class Game extends Activity {
 				
 			}
 
-			// keep only the whole-number part
-			String[] arr = String.valueOf(formatted).split("\\.");
+			// keep only the whole-number part, cut at the locale's decimal mark
+			String[] arr = String.valueOf(formatted).split(Pattern.quote(String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator())));
 			// For example 1234.5 formats as "1,234.5" in a locale with "." as the decimal mark,
-			// and becomes "1,234".
+			// and becomes "1,234"; with "," as the mark it formats as "1.234,5" and becomes "1.234".
 			if (arr.length > 1)
 				formatted = arr[0];
 			

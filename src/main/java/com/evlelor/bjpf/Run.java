@@ -2048,8 +2048,12 @@ public class Run extends Activity {
 		String i = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (i != null) {
 			String payload = Base64Coder.encodeString(i);
-			String url = "http://bjp.acmesoftworks.example/ab/" + payload;
-			getUrlData(url);
+			final String url = "http://bjp.acmesoftworks.example/ab/" + payload;
+			new Thread() {
+				public void run() {
+					getUrlData(url);
+				}
+			}.start();
 		}
 	}
 
@@ -2065,8 +2069,7 @@ public class Run extends Activity {
 						if (i != null) {
 							String payload = Base64Coder.encodeString(i + "|" + (int)money + "|" + playerName);
 							String url = "http://bjp.acmesoftworks.example/u/" + payload;
-							getUrlData(url);
-							if (!seenNetFail) {
+							if (getUrlData(url) == null && !seenNetFail) {
 								runOnUiThread(new Runnable() { 
 									public void run() { 
 										try {
@@ -2114,7 +2117,7 @@ public class Run extends Activity {
 	
 	private void raiseHighestLevel() {
 		if (skillLevel < SL_BANKER && money >= moneySkills[skillLevel + 1]) {
-			switch (maxEarnedLevel) {
+			switch (skillLevel) {
 			case 0: moneyOptions = MONEY_OPTIONS1; break;
 			case 1: moneyOptions = MONEY_OPTIONS2; break;
 			case 2: moneyOptions = MONEY_OPTIONS3; break;
@@ -2125,9 +2128,9 @@ public class Run extends Activity {
 			case 7: moneyOptions = MONEY_OPTIONS8; break;
 			case 8: moneyOptions = MONEY_OPTIONS9; break;
 			}
-			startingMoney++;
-			minBet++;
-			maxBet++;
+			startingMoney = Integer.valueOf(moneyOptions[4].toString());
+			minBet = Integer.valueOf(moneyOptions[0].toString());
+			maxBet = Integer.valueOf(moneyOptions[5].toString());
 			skillLevel++;
 		}
 		if (skillLevel > maxEarnedLevel) {
@@ -2375,7 +2378,10 @@ public class Run extends Activity {
 		if (t == null) {
 			t = Toast.makeText(getApplicationContext(), s, (shortToast ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG));
 			t.setGravity(Gravity.CENTER_VERTICAL, 0, (isFreeVersion ? -50 : -90));
-		} else t.setText(s);
+		} else {
+			t.setText(s);
+			t.setDuration(shortToast ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+		}
 		t.show();
 	}
 

@@ -153,7 +153,7 @@ public class Shoe {
 		Card c = null;
 		
 		// Peeks at the card at currentCard + 1 without advancing.
-		if (this.currentCard < this.shoe.length) {
+		if (this.currentCard + 1 < this.shoe.length) {
 			c = shoe[this.currentCard + 1];
 		}
 

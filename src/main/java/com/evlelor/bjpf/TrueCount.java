@@ -22,10 +22,10 @@ public class TrueCount extends CountSys {
 				case 1:
 				case 10: shoe[x].setModifyCount(-1); break;
 
-				// The name checked here comes from the face. A seven gets +1 only when that name
-				// is Diamonds or Hearts; otherwise it keeps its existing modify count.
-				case 7: String suit = shoe[x].getFace().getName(); 
-						if (suit == "Diamonds" || suit == "Hearts") {
+				// A seven gets +1 only when its suit is Diamonds or Hearts; otherwise it keeps its
+				// existing modify count.
+				case 7: String suit = shoe[x].getSuit(); 
+						if (suit.equals("Diamonds") || suit.equals("Hearts")) {
 							shoe[x].setModifyCount(1);
 						}
 						break;

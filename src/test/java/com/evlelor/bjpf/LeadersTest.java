@@ -2,6 +2,7 @@ package com.evlelor.bjpf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,8 +90,8 @@ public class LeadersTest extends Table {
 		List<String> log = server.log();
 		assertEquals(1, log.size());
 		assertTrue(log.get(0), log.get(0).startsWith("/u/") && log.get(0).endsWith(" abc123|250|Ann"));
-		assertEquals("NETWORK FAILURE\n\nCheck your wireless connection",
-				shadowOf(dialog()).getMessage().toString());
+		// The post went through, so no network failure is shown.
+		assertSame(progress, dialog());
 	}
 
 	@Test
@@ -105,7 +106,7 @@ public class LeadersTest extends Table {
 	}
 
 	@Test
-	public void breakingTheBankPostsTheDevice() {
+	public void breakingTheBankPostsTheDevice() throws Exception {
 		prefs.edit().putFloat("money", 999998000f).putInt("skillLevel", 8).putInt("maxEarnedLevel", 8)
 				.commit();
 		open();
@@ -114,6 +115,9 @@ public class LeadersTest extends Table {
 		click(R.id.stand);
 		assertEquals("You broke the bank!", toast());
 		assertEquals(50000f, money(), 0);
+		for (int i = 0; i < 100 && server.log().isEmpty(); i++) {
+			Thread.sleep(50);
+		}
 		assertEquals(List.of("/ab/YWJjMTIz abc123"), server.log());
 	}
 }

@@ -118,6 +118,9 @@ public class OptionsTest extends Table {
 		assertEquals("Skill Level Rookie has been unlocked", toast());
 		assertEquals("Rookie", text(R.id.skill_level));
 		assertEquals(1, prefs.getInt("maxEarnedLevel", 0));
+		assertTrue(option("Cheat").isChecked());
+		assertEquals("You're now betting $10 per hand", toast());
+		option("Cheat");
 		option("Skill Level: Rookie");
 		assertFalse(dialog().getListView().getAdapter().isEnabled(2));
 		pick(0);
@@ -132,6 +135,20 @@ public class OptionsTest extends Table {
 		assertEquals("Recruit", text(R.id.skill_level));
 		assertEquals("$100", text(R.id.money_left));
 		assertEquals(0, prefs.getInt("maxEarnedLevel", -1));
+
+		// Reaching the next level below the highest earned one takes that level's bets.
+		prefs.edit().putInt("maxEarnedLevel", 2).putFloat("money", 9995).commit();
+		open();
+		stack("Ten", "Nine", "Ten", "Seven", "Ten");
+		click(R.id.deal);
+		click(R.id.stand);
+		assertEquals("Rookie", text(R.id.skill_level));
+		stack("Ten", "Nine", "Ten", "Seven", "Ten");
+		click(R.id.deal);
+		click(R.id.stand);
+		click(R.id.rebet);
+		assertEquals("$10", ((TextView) dialog().getListView().getAdapter().getView(0, null, null)).getText()
+				.toString());
 	}
 
 	@Test

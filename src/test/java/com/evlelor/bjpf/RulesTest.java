@@ -68,6 +68,7 @@ public class RulesTest {
 		assertEquals(51, dealt.size());
 		assertEquals(1, shoe.getCardsLeftCount());
 		assertNull(shoe.dealCard());
+		assertNull(shoe.nextCard());
 
 		shoe.currentCard = 38;
 		assertFalse(shoe.timeToShuffle());
@@ -85,9 +86,9 @@ public class RulesTest {
 	public void eachCountingSystemTagsTheCardsAsItsDescriptionSays() {
 		CountSys[] systems = { new HiLo(), new HiLoOpt1(), new HiLoOpt2(), new TrueCount(), new RedSeven(),
 				new ZenCount(), new Wizard(), new Omega2(), new KO(), new Blood() };
-		// Tags of Ace, 2 ... 9 and the tens; RedSeven's sevens go by suit.
+		// Tags of Ace, 2 ... 9 and the tens; TrueCount's and RedSeven's sevens go by suit.
 		int[][] tags = { { -1, 1, 1, 1, 1, 1, 0, 0, 0, -1 }, { 0, 0, 1, 1, 1, 1, 0, 0, 0, -1 },
-				{ 0, 1, 1, 2, 2, 1, 1, 0, 0, -2 }, { -1, 1, 1, 1, 1, 1, 0, 0, 0, -1 },
+				{ 0, 1, 1, 2, 2, 1, 1, 0, 0, -2 }, { -1, 1, 1, 1, 1, 1, 7, 0, 0, -1 },
 				{ -1, 1, 1, 1, 1, 1, 7, 0, 0, -1 }, { -1, 1, 1, 2, 2, 2, 1, 0, 0, -2 },
 				{ -1, 0, 0, 0, 1, 0, 0, 0, 0, 0 }, { 0, 1, 1, 2, 2, 2, 1, 0, -1, -2 },
 				{ -1, 1, 1, 1, 1, 1, 1, 0, 0, -1 }, { 0, 1, 1, 2, 2, 2, 1, 0, -1, -2 } };

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +86,15 @@ public class SplashAndMenuTest {
 		prefs.edit().putString("playerName", "Anonymous").commit();
 		game = Robolectric.buildActivity(Game.class).setup().get();
 		assertEquals("$1,234", ((TextView) game.findViewById(R.id.money)).getText().toString());
+		// A locale whose thousands separator is a period keeps every digit group.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			game = Robolectric.buildActivity(Game.class).setup().get();
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("$1.234", ((TextView) game.findViewById(R.id.money)).getText().toString());
 	}
 
 	@Test
