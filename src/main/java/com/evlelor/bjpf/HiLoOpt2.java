@@ -6,8 +6,8 @@ public class HiLoOpt2 extends CountSys {
 	 * 2, 3, 6 and 7 count +1, 4 and 5 count +2, aces, 8 and 9 count 0, tens count -2. Starting
 	 * count is -2 per deck.
 	 */
-	public void setup(Card[] shoe, int nod) {
-		startingCount = -2 * nod;
+	public void setup(Card[] shoe, int deckCount) {
+		startingCount = -2 * deckCount;
 		for (int x = 0; x < shoe.length; x++) {
 			switch (shoe[x].getFace().getValue()) {
 			case 1: // ace

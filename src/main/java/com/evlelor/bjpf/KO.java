@@ -6,8 +6,8 @@ public class KO extends CountSys {
 	 * Same tags as HiLo except 7 counts +1. Starting count is -2 per deck, so eight decks begin at
 	 * -16.
 	 */
-	public void setup(Card[] shoe, int nod) {
-		startingCount = -2 * nod;
+	public void setup(Card[] shoe, int deckCount) {
+		startingCount = -2 * deckCount;
 		for (int x = 0; x < shoe.length; x++) {
 			switch (shoe[x].getFace().getValue()) {
 			case 1: // ace

@@ -10,8 +10,7 @@ public class Omega2 extends CountSys {
 		this.startingCount = (-2 * deckCount);
 		
 		for (int x=0; x < shoe.length; x++){
-			int value;
-			value = shoe[x].getFace().getValue();
+			int value = shoe[x].getFace().getValue();
 			switch (value) {
 				case 1:
 				case 8: shoe[x].setModifyCount(0); break;

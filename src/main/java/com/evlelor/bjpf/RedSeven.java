@@ -9,8 +9,7 @@ public class RedSeven extends CountSys {
 		this.startingCount = (-2 * deckCount);
 		
 		for (int x=0; x < shoe.length; x++){
-			int value;
-			value = shoe[x].getFace().getValue();
+			int value = shoe[x].getFace().getValue();
 			switch (value) {
 				case 8: 
 				case 9: shoe[x].setModifyCount(0); break;

@@ -9,8 +9,7 @@ public class Wizard extends CountSys {
 		this.startingCount = (-2 * deckCount);
 		
 		for (int x=0; x < shoe.length; x++){
-			int value;
-			value = shoe[x].getFace().getValue();
+			int value = shoe[x].getFace().getValue();
 			switch (value) {
 				case 10: 
 				case 9: 

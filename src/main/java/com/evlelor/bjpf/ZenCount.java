@@ -4,9 +4,9 @@ public class ZenCount extends CountSys {
     
     
     @Override
-    public void setup(Card[] shoe, int nod) {
+    public void setup(Card[] shoe, int deckCount) {
         // Begins at -2 per deck, so six decks start at -12.
-        startingCount = nod * -2;
+        startingCount = deckCount * -2;
         for (int x = 0; x < shoe.length; x++) {
             // Values outside 1-10 keep their current modify count.
             switch (shoe[x].getFace().getValue()) {
