@@ -8,9 +8,9 @@ import android.graphics.Bitmap;
  * 
  */
 public class BJShoe extends Shoe {
-	public BJShoe(Bitmap cards, int deckCount, CountSys cSys, int cd) {
+	public BJShoe(Bitmap cards, int deckCount, CountSys system, int back) {
 		// Pass all params to parent.
-		super(cards, deckCount, cSys, cd);
+		super(cards, deckCount, system, back);
 	}
 
 	/**

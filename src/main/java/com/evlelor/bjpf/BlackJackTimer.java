@@ -27,13 +27,13 @@ public class BlackJackTimer extends CountDownTimer {
 	 * Calls parent with time to count down from & the interval when the timer
 	 * fires. Interval is in milliseconds. Length in milliseconds.
 	 */
-	public BlackJackTimer(Activity activity, long length, long interval, int c) {
+	public BlackJackTimer(Activity activity, long length, long interval, int cmd) {
 		// Call parent super class, the CountDownTimer constructor.
 		super(length, interval);
 		// Only a BlackJack activity works here; any other Activity throws ClassCastException.
 		this.activity = (BlackJack) activity;
 		// Update command.
-		command = c;
+		command = cmd;
 	}
 
 	/**

@@ -22,11 +22,11 @@ public class Hand {
 	final int MAX_CARDS = 21;
 	
 	
-	public Hand(int cs, int b, boolean dh, boolean sat) {
-		this.cardSpacing = cs;
-		this.bet = b;
-		this.isDealerHand = dh;
-		this.splitAllTens = sat;
+	public Hand(int cardSpacing, int bet, boolean isDealerHand, boolean splitAllTens) {
+		this.cardSpacing = cardSpacing;
+		this.bet = bet;
+		this.isDealerHand = isDealerHand;
+		this.splitAllTens = splitAllTens;
 		this.currentCard = 0;
 		this.hand= new Card[MAX_CARDS];
 	}

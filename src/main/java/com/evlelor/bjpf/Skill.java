@@ -19,19 +19,19 @@ public class Skill extends RelativeLayout {
 	private TextView desc;
 	
 	
-	public Skill(Context CONTEXT, String title, String desc, boolean current, boolean enabled) {
-		super(CONTEXT);
+	public Skill(Context context, String title, String desc, boolean current, boolean enabled) {
+		super(context);
 		
 		this.current = current;
 		this.enabled = enabled;
 		
-		this.title = new TextView(CONTEXT);
+		this.title = new TextView(context);
 		this.title.setText(title);
 		this.title.setPadding(7, 5, 0, 15);
 		this.title.setTextColor(Color.BLACK);
 		this.title.setTextSize(23);
 		
-		this.desc = new TextView(CONTEXT);
+		this.desc = new TextView(context);
 		NumberFormat nf = NumberFormat.getInstance();
 		String newDesc = "";
 		// desc must parse as an integer; "25000" becomes "25,000" in a US locale. Non-numeric text
