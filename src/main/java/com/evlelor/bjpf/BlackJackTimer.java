@@ -69,7 +69,5 @@ public class BlackJackTimer extends CountDownTimer {
 	 */
 	@Override
 	public void onTick(long millisUntilFinished) {
-		// Seconds until the timer finishes.
-		long seconds = (millisUntilFinished / 1000) % 60;
 	}
 }

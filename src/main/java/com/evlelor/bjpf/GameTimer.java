@@ -31,7 +31,6 @@ public class GameTimer extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		long seconds = (millisUntilFinished / 1000) % 60;
 	}
 
 }

@@ -3,8 +3,6 @@ package com.evlelor.bjpf;
 import android.app.Activity;
 import android.os.CountDownTimer;
 
-import java.util.concurrent.TimeUnit;
-
 /**
  * One-shot timer that runs its command when it finishes. Only SWITCH_END_GAME (0) does anything;
  * other commands finish silently.
@@ -35,7 +33,6 @@ public class RunTimer extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-        long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60;
 	}
 
 }
