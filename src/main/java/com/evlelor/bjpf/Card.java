@@ -90,14 +90,14 @@ public class Card {
 		if (isFaceDown()) {
 			try {
 				sprite = Bitmap.createBitmap(cards, START_POS_X + back
-						* (WIDTH + SPACE_X), START_POS_X + 4 * (HEIGHT
+						* (WIDTH + SPACE_X), START_POS_Y + 4 * (HEIGHT
 						+ SPACE_Y), WIDTH, HEIGHT);
 			} catch (Error e) {
 				// On an Error, such as running out of memory, the crop is retried once after a GC.
 				// A second failure propagates.
 				System.gc();
 				sprite = Bitmap.createBitmap(cards, START_POS_X + back
-						* (WIDTH + SPACE_X), START_POS_X + 4 * (HEIGHT
+						* (WIDTH + SPACE_X), START_POS_Y + 4 * (HEIGHT
 						+ SPACE_Y), WIDTH, HEIGHT);
 			}
 		} else {

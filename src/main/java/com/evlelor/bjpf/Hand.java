@@ -91,7 +91,7 @@ public class Hand {
 		if (x > currentCard) {
 			return null;
 		} else {
-			return hand[x] == null ? null : hand[x];
+			return hand[x];
 		}
 	}
 

@@ -50,8 +50,8 @@ public class Shoe {
 
     public boolean timeToShuffle() {
     	float percentage;
-    	float cardsLeft = Float.valueOf(this.getTotalCardsCount());
-    	float cardsDealt = Float.valueOf(this.currentCard);
+    	float totalCards = this.getTotalCardsCount();
+    	float cardsDealt = this.currentCard;
     	
     	switch (this.deckCount) {
     	case 1: 
@@ -72,10 +72,10 @@ public class Shoe {
     	}
 
     	
-    	// cardsLeft actually holds the full shoe size. Example: 6 decks = 312 cards with 282 dealt
-    	// gives 9.6, truncated to 9; 9 is at most 10, so it shuffles. Deck counts other than
-    	// 1/2/4/6/8 keep the previous threshold, which starts at 0.
-    	percentage = (int) (((cardsLeft - cardsDealt) / cardsLeft) * 100.0);
+    	// Example: 6 decks = 312 cards with 282 dealt gives 9.6, truncated to 9; 9 is at most 10,
+    	// so it shuffles. Deck counts other than 1/2/4/6/8 keep the previous threshold, which
+    	// starts at 0.
+    	percentage = (int) (((totalCards - cardsDealt) / totalCards) * 100.0);
 
     	return (percentage <= this.reShuffle);
     }
@@ -91,24 +91,20 @@ public class Shoe {
 	}
 	
 	public String getTotalCards() {
-		int temp = NUMBER_OF_CARDS * this.deckCount;
-		return String.valueOf(temp);
+		return String.valueOf(NUMBER_OF_CARDS * this.deckCount);
 	}
 	
 	public int getDecksLeftCount() {
 		// Whole decks only, truncated: 100 cards left gives 1.
-		int temp = this.getCardsLeftCount() / 52;
-		return temp;
+		return this.getCardsLeftCount() / NUMBER_OF_CARDS;
 	}
 
 	public int getCardsLeftCount() {
-		int temp = (NUMBER_OF_CARDS * this.deckCount) - this.currentCard;
-		return temp;
+		return (NUMBER_OF_CARDS * this.deckCount) - this.currentCard;
 	}
 	
 	public String getCardsLeft() {
-		int temp = (NUMBER_OF_CARDS * this.deckCount) - this.currentCard;
-		return String.valueOf(temp);
+		return String.valueOf((NUMBER_OF_CARDS * this.deckCount) - this.currentCard);
 	}
 	
 	/**
@@ -119,7 +115,7 @@ public class Shoe {
 		this.currentCard = 0;
 		int x, y, z;
 		
-		int numberOfCards = 52 * this.deckCount;
+		int numberOfCards = NUMBER_OF_CARDS * this.deckCount;
 		
 		for (y=0; y < shoe.length; y++) {
 			shoe[y].turnFaceUp();
@@ -164,8 +160,6 @@ public class Shoe {
 		Card c = null;
 
 		if (this.currentCard < this.shoe.length) {
-			c = null;
-			
 			// At the last position the index runs past the array; the exception leaves c null and
 			// currentCard unchanged.
 			try {
@@ -177,9 +171,6 @@ public class Shoe {
 				
 			if (c != null) {
 				this.currentCard++;
-			}
-			else {
-				c = null;
 			}
 		}
 		
