@@ -151,9 +151,7 @@ public class Game extends Activity {
 		// layout's own text.
 		if ((int) money > 0) {
 			NumberFormat format = NumberFormat.getInstance();
-			String formatted;
-			
-			formatted = "";
+			String formatted = "";
 			// If formatting throws, formatted stays empty and the label shows just "$".
 			try {
 				formatted = format.format(money);
@@ -162,14 +160,14 @@ public class Game extends Activity {
 			}
 
 			// keep only the whole-number part, cut at the locale's decimal mark
-			String[] arr = String.valueOf(formatted).split(Pattern.quote(String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator())));
+			String[] arr = formatted.split(Pattern.quote(String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator())));
 			// For example 1234.5 formats as "1,234.5" in a locale with "." as the decimal mark,
 			// and becomes "1,234"; with "," as the mark it formats as "1.234,5" and becomes "1.234".
 			if (arr.length > 1)
 				formatted = arr[0];
 			
 			// The default name "Anonymous", or any name containing it, is left off the label.
-			moneyText.setText((playerName.contains("Anonymous") ? "" : playerName + "  ") + "$" + String.valueOf(formatted));
+			moneyText.setText((playerName.contains("Anonymous") ? "" : playerName + "  ") + "$" + formatted);
 		}
 		
 		this.defaultDisplay = getWindow().getWindowManager().getDefaultDisplay();
