@@ -271,7 +271,7 @@ public class Run extends Activity {
 	private static final String TELL_SHUFFLE_BJ = "Not enough cards.. shuffling";
 	private static final String RESET_MONEY_BJ = "You are broke, would you\nlike some more money?";
 	private static final String QUIT_BJ = "Are you sure\nyou want to quit?";
-	private static final String ABOUT_BJ = "BlackJack Pro Free\nCopyright " + (char) 169 + " 2009\nAcme Softworks\nacmesoftworks.example";
+	private static final String ABOUT_BJ = "BlackJack Pro Free\nCopyright © 2009\nAcme Softworks\nacmesoftworks.example";
 	private static final String DISCLAIMER_BJ = "DISCLAIMER:\n\nBlackJack Pro Free comes with no warranty and is for entertainment only.\n\nPlay responsibly.";
 	private static final String ASK_RESET_SKILL_BJ = "Are you sure you want to\nreset your max skill level\n(money will also be reset) ?";
 	private static final int ABOUT_US = 1;
@@ -329,9 +329,9 @@ public class Run extends Activity {
 							vibrator.vibrate(VIBRATE_TIME);
 						String h1 = p_hands[current_p_hand].getCardByIndex(0).getFaceName();
 						String h2 = p_hands[current_p_hand].getCardByIndex(1).getFaceName();
-						String a1 = (h1.contains("Ace") || h1.contains("Eight")) ? "n" : "";
-						String s = (h2.contains("Ace") || h2.contains("Eight")) ? "n" : "";
-						toast("You can't split a" + a1 + " " + h1 + " and a" + s + " " + h2, true);
+						String suffix1 = (h1.contains("Ace") || h1.contains("Eight")) ? "n" : "";
+						String suffix2 = (h2.contains("Ace") || h2.contains("Eight")) ? "n" : "";
+						toast("You can't split a" + suffix1 + " " + h1 + " and a" + suffix2 + " " + h2, true);
 						return;
 					}
 				} catch (Exception e) { return; }
@@ -924,7 +924,7 @@ public class Run extends Activity {
 					}
 				}
 				TextView tv_count = new TextView(getBaseContext());
-				tv_count.setText(String.valueOf((current_p_hand == h_idx ? "" + (char)8594 : "")) + (showHandTotals ? String.valueOf(h.totalValue(true)) : ""));
+				tv_count.setText((current_p_hand == h_idx ? "→" : "") + (showHandTotals ? String.valueOf(h.totalValue(true)) : ""));
 				tv_count.setTextColor(Color.WHITE);
 				tv_count.setBackgroundDrawable(shadow_drawable);
 				tv_count.setTextSize(CARD_COUNT_FONT_SIZE);
@@ -968,7 +968,7 @@ public class Run extends Activity {
 						}
 					}
 				}
-				mlp.setMargins((left_margin + HAND_SPACING - HAND_SPACING), 0, 0, 0);
+				mlp.setMargins(left_margin, 0, 0, 0);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mlp);
 				players_hands.addView(p_hand_layouts[h_idx], lp);
 			}
@@ -1153,15 +1153,15 @@ public class Run extends Activity {
 	
 	private void initializeShoe() {
 		switch (countingSystem) {
-		case 0: cs = new HiLo(); break;
-		case 1: cs = new HiLoOpt1(); break;
-		case 2: cs = new HiLoOpt2(); break;
-		case 3: cs = new TrueCount(); break;
-		case 4: cs = new RedSeven(); break;
-		case 5: cs = new ZenCount(); break;
-		case 6: cs = new Wizard(); break;
-		case 7: cs = new Omega2(); break;
-		case 8: cs = new KO(); break;
+		case HI_LO: cs = new HiLo(); break;
+		case HI_LO_OPT1: cs = new HiLoOpt1(); break;
+		case HI_LO_OPT2: cs = new HiLoOpt2(); break;
+		case TRU_COUNT: cs = new TrueCount(); break;
+		case RED_SEVEN: cs = new RedSeven(); break;
+		case ZEN_COUNT: cs = new ZenCount(); break;
+		case WIZARD: cs = new Wizard(); break;
+		case OMEGA2: cs = new Omega2(); break;
+		case KO: cs = new KO(); break;
 		case BLOOD: cs = new Blood(); break;
 		}
 		buildNewShoe();
@@ -1720,7 +1720,7 @@ public class Run extends Activity {
 					soundManager.playSound(SND_CLICK);
 				String l = null;
 				try {
-					l = skillLevels[lvl][0].toString();
+					l = skillLevels[lvl][0];
 				} catch (Exception e) {}
 				if (l != null) {
 					if (l.contains("Recruit")) {
@@ -1797,7 +1797,7 @@ public class Run extends Activity {
 			public void onClick(DialogInterface dialog, int sys) {
 				if (doSound)
 					soundManager.playSound(SND_CLICK);
-				String cs = systems[sys][0].toString();
+				String cs = systems[sys][0];
 				if (cs.contains(systems[RED_SEVEN][0]))
 					countingSystem = RED_SEVEN;
 				else if (cs.contains(systems[HI_LO_OPT1][0]))
@@ -1821,7 +1821,7 @@ public class Run extends Activity {
 				editor.putInt("countingSystem", countingSystem);
 				editor.commit();
 				initializeShoe();
-				toast("Now counting cards using " + systems[countingSystem][0].toString(), true);
+				toast("Now counting cards using " + systems[countingSystem][0], true);
 				rebuildCountingSystemsList();
 				updateStatus();
 			}
@@ -1911,7 +1911,7 @@ public class Run extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) { // back
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (doSound)
 				soundManager.playSound(SND_CLICK);
 			Intent i = new Intent(this, Game.class);
@@ -2045,9 +2045,9 @@ public class Run extends Activity {
 	private void postBankerResult() {
 		if (playerName.contains("Anonymous") || playerName.length() == 0)
 			return;
-		String i = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		if (i != null) {
-			String payload = Base64Coder.encodeString(i);
+		String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (androidId != null) {
+			String payload = Base64Coder.encodeString(androidId);
 			final String url = "http://bjp.acmesoftworks.example/ab/" + payload;
 			new Thread() {
 				public void run() {
@@ -2062,12 +2062,12 @@ public class Run extends Activity {
 			return;
 		try {
 			myProgressDialog = ProgressDialog.show(this, null, "Updating leaderboard..", true);
-			Thread t = new Thread() {
+			Thread poster = new Thread() {
 				public void run() {
 					if (!hasPostedMoney) {
-						String i = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-						if (i != null) {
-							String payload = Base64Coder.encodeString(i + "|" + (int)money + "|" + playerName);
+						String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+						if (androidId != null) {
+							String payload = Base64Coder.encodeString(androidId + "|" + (int)money + "|" + playerName);
 							String url = "http://bjp.acmesoftworks.example/u/" + payload;
 							if (getUrlData(url) == null && !seenNetFail) {
 								runOnUiThread(new Runnable() { 
@@ -2090,7 +2090,7 @@ public class Run extends Activity {
 					}); 
 				}
 			};
-			t.start();
+			poster.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			toast(e.getMessage(), true);
@@ -2118,15 +2118,15 @@ public class Run extends Activity {
 	private void raiseHighestLevel() {
 		if (skillLevel < SL_BANKER && money >= moneySkills[skillLevel + 1]) {
 			switch (skillLevel) {
-			case 0: moneyOptions = MONEY_OPTIONS1; break;
-			case 1: moneyOptions = MONEY_OPTIONS2; break;
-			case 2: moneyOptions = MONEY_OPTIONS3; break;
-			case 3: moneyOptions = MONEY_OPTIONS4; break;
-			case 4: moneyOptions = MONEY_OPTIONS5; break;
-			case 5: moneyOptions = MONEY_OPTIONS6; break;
-			case 6: moneyOptions = MONEY_OPTIONS7; break;
-			case 7: moneyOptions = MONEY_OPTIONS8; break;
-			case 8: moneyOptions = MONEY_OPTIONS9; break;
+			case SL_RECRUIT: moneyOptions = MONEY_OPTIONS1; break;
+			case SL_ROOKIE: moneyOptions = MONEY_OPTIONS2; break;
+			case SL_TRAINED: moneyOptions = MONEY_OPTIONS3; break;
+			case SL_AVERAGE: moneyOptions = MONEY_OPTIONS4; break;
+			case SL_OPERATOR: moneyOptions = MONEY_OPTIONS5; break;
+			case SL_EXPERT: moneyOptions = MONEY_OPTIONS6; break;
+			case SL_SHARK: moneyOptions = MONEY_OPTIONS7; break;
+			case SL_VETERAN: moneyOptions = MONEY_OPTIONS8; break;
+			case SL_BANKER: moneyOptions = MONEY_OPTIONS9; break;
 			}
 			startingMoney = Integer.valueOf(moneyOptions[4].toString());
 			minBet = Integer.valueOf(moneyOptions[0].toString());
@@ -2415,13 +2415,13 @@ public class Run extends Activity {
 		}
 		String pn = playerName, sl = "";
 		try {
-			sl = skillLevels[skillLevel][0].toString();
+			sl = skillLevels[skillLevel][0];
 		} catch (Exception e) {}
 		if (showNextCards)
 			sl = "Cheater";
 		String sy = "";
 		try {
-			sy = systems[countingSystem][0].toString();
+			sy = systems[countingSystem][0];
 		} catch (Exception e) {}
 		String dl = String.valueOf(shoe.getDecksLeftCount()) + "/" + numberOfDecks;
 		String cl = shoe.getCardsLeft() + "/" + shoe.getTotalCards();
